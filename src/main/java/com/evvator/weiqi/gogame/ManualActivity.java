@@ -104,7 +104,7 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 		// - 2, so the smallest usable handicap is 2.
 		int handicap = getIntent().getIntExtra("handicap",0);        //让子数
 		int level = getIntent().getIntExtra("level",0);              //AI等级
-		float komi = getIntent().getFloatExtra("handicap",0.0f);     //贴目
+		float komi = getIntent().getFloatExtra("komi",0.0f);     //贴目
 		useBlack = getIntent().getBooleanExtra("useBlack",true);     //玩家颜色
 		//更新界面
 		if (useBlack){

@@ -1,0 +1,5 @@
+package com.evvator.weiqi.gogame.engine;
+
+public enum StoneColor {
+	BLACK, WHITE
+}
