@@ -2,7 +2,6 @@ package com.evvator.weiqi.gogame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -23,25 +21,26 @@ import com.evvator.weiqi.gogame.board.DefaultBoardModel;
 import com.evvator.weiqi.gogame.board.GoBoard;
 import com.evvator.weiqi.gogame.engine.Feature48;
 import com.evvator.weiqi.gogame.engine.PolicyNN;
-import com.evvator.weiqi.gogame.music.PlayingMusicServices;
 import com.evvator.weiqi.gogame.music.GoSoundManager;
+import com.evvator.weiqi.gogame.music.PlayingMusicServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManualActivityTest {
+
+	private static final int PLAT_MUSIC = ManualActivity.PLAT_MUSIC, STOP_MUSIC = ManualActivity.STOP_MUSIC;
 
 	private static <T> T get(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
@@ -112,8 +111,6 @@ public class ManualActivityTest {
 		assertEquals(pager.getLayoutParams().width, pager.getLayoutParams().height);
 		assertEquals(PLAT_MUSIC, music());
 	}
-
-	private static final int PLAT_MUSIC = ManualActivity.PLAT_MUSIC, STOP_MUSIC = ManualActivity.STOP_MUSIC;
 
 	@Test
 	public void touchPlaysAndComputerRepliesWithPolicysBest() throws Exception {

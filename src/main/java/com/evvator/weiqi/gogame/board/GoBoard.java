@@ -71,23 +71,24 @@ public class GoBoard extends View {
 	}
 
 	public void pointerPressed(int x, int y) {
-		int col = toGrid(x - offsetX), row = toGrid(y - offsetY);
-		if (col >= 0 && row >= 0 && listener != null) listener.touchPressed(col, row);
+		int[] p = toGrid(x, y);
+		if (p != null) listener.touchPressed(p[0], p[1]);
 	}
 
 	public void pointerMoved(int x, int y) {
-		int col = toGrid(x - offsetX), row = toGrid(y - offsetY);
-		if (col >= 0 && row >= 0 && listener != null) listener.touchMoved(col, row);
+		int[] p = toGrid(x, y);
+		if (p != null) listener.touchMoved(p[0], p[1]);
 	}
 
 	public void pointerReleased(int x, int y) {
-		int col = toGrid(x - offsetX), row = toGrid(y - offsetY);
-		if (col >= 0 && row >= 0 && listener != null) listener.touchReleased(col, row);
+		int[] p = toGrid(x, y);
+		if (p != null) listener.touchReleased(p[0], p[1]);
 	}
 
-	/** The nearest grid line to a pixel distance from the first line, or -1 off the board. */
-	private int toGrid(int d) {
-		int i = Math.round((float) d / spacing);
-		return i >= 0 && i < model.size ? i : -1;
+	/** The nearest point {col, row} to a pixel, or null off the board or with no listener. */
+	private int[] toGrid(int x, int y) {
+		int col = Math.round((float) (x - offsetX) / spacing), row = Math.round((float) (y - offsetY) / spacing);
+		boolean on = col >= 0 && row >= 0 && col < model.size && row < model.size;
+		return on && listener != null ? new int[] {col, row} : null;
 	}
 }
