@@ -198,6 +198,9 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (mIsWaiting) {
+							return;
+						}
 						// This builds a new engine, network and board view, so the new game starts
 						// from an empty board with fresh history.
 						initBoard();
@@ -399,6 +402,9 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			@Override
 			public void onClick(View view) {
 				if (SPUtils.getInstance().getString("ad_key").equals("1")) LoadAdUtils.showInterstitialAD(activity);
+				if (mIsWaiting) {
+					return;
+				}
 				btnPass(useBlack);
 			}
 		});

@@ -169,6 +169,12 @@ public class ManualActivityTest {
 		click(a.getWindow().getDecorView(), R.id.btn_pass);
 		assertEquals(1, count(a, -1));
 		assertEquals(0, count(a, 1));
+
+		Field waiting = ManualActivity.class.getDeclaredField("mIsWaiting");
+		waiting.setAccessible(true);
+		waiting.set(a, true);
+		click(a.getWindow().getDecorView(), R.id.btn_pass);
+		assertEquals(1, count(a, -1));
 	}
 
 	private static void newGame(ManualActivity a, int handicap, int color, int button) {
