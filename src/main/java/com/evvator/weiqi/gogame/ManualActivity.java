@@ -296,7 +296,7 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 	public void onResume() {
 		super.onResume();
 		// Music resumes only if the switch is on; onPause always stops it.
-		if(switch_button.isChecked())playingmusic(PLAT_MUSIC);
+		if(switch_button.isChecked())playingmusic(PLAY_MUSIC);
 		updateUI();
 	}
 
@@ -371,14 +371,14 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			@Override
 			public void onCheckedChanged(SwitchButton switchButton, boolean b) {
 				if (b) {// 打开音乐
-					playingmusic(PLAT_MUSIC);
+					playingmusic(PLAY_MUSIC);
 				}else {// 关闭音乐
 					playingmusic(STOP_MUSIC);
 				}
 			}
 		});
 		switch_button.setChecked(true);
-		playingmusic(PLAT_MUSIC);//启动背景音乐
+		playingmusic(PLAY_MUSIC);//启动背景音乐
 
 		mManualPager = findViewById(R.id.board_layout);
 		Debug.printPos();
@@ -681,7 +681,7 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 	/**
 	 * These are the command codes sent to PlayingMusicServices in the "type" extra.
 	 */
-	public static final int PLAT_MUSIC = 1, PAUSE_MUSIC = 2 ,STOP_MUSIC = 3;  // 音乐操作指令
+	public static final int PLAY_MUSIC = 1, PAUSE_MUSIC = 2 ,STOP_MUSIC = 3;  // 音乐操作指令
 	private void playingmusic(int mark){
 		Intent it = new Intent(this, PlayingMusicServices.class);
 		it.putExtra("type", mark);

@@ -40,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ManualActivityTest {
 
-	private static final int PLAT_MUSIC = ManualActivity.PLAT_MUSIC, STOP_MUSIC = ManualActivity.STOP_MUSIC;
+	private static final int PLAY_MUSIC = ManualActivity.PLAY_MUSIC, STOP_MUSIC = ManualActivity.STOP_MUSIC;
 
 	private static <T> T get(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
@@ -109,7 +109,7 @@ public class ManualActivityTest {
 		assertEquals("电脑(LV0)", ((TextView) a.findViewById(R.id.tv_white)).getText().toString());
 		View pager = a.findViewById(R.id.board_layout);
 		assertEquals(pager.getLayoutParams().width, pager.getLayoutParams().height);
-		assertEquals(PLAT_MUSIC, music());
+		assertEquals(PLAY_MUSIC, music());
 	}
 
 	@Test
@@ -230,28 +230,28 @@ public class ManualActivityTest {
 		assertEquals(STOP_MUSIC, music());
 		button.setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PLAT_MUSIC, music());
+		assertEquals(PLAY_MUSIC, music());
 		c.pause();
 		assertEquals(STOP_MUSIC, music());
 		c.resume();
-		assertEquals(PLAT_MUSIC, music());
+		assertEquals(PLAY_MUSIC, music());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.complete"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PLAT_MUSIC, music());
+		assertEquals(PLAY_MUSIC, music());
 	}
 
 	@Test
 	public void serviceFollowsCommandsAndAnnouncesTrackEnd() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		PlayingMusicServices service = Robolectric.buildService(PlayingMusicServices.class).create().get();
-		service.onStartCommand(new Intent().putExtra("type", PLAT_MUSIC), 0, 1);
+		service.onStartCommand(new Intent().putExtra("type", PLAY_MUSIC), 0, 1);
 		android.media.MediaPlayer player = get(service, "player");
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.complete", sent.get(sent.size() - 1).getAction());
-		service.onStartCommand(new Intent().putExtra("type", PLAT_MUSIC), 0, 2);
+		service.onStartCommand(new Intent().putExtra("type", PLAY_MUSIC), 0, 2);
 		service.onStartCommand(new Intent().putExtra("type", ManualActivity.PAUSE_MUSIC), 0, 3);
 		assertFalse(player.isPlaying());
 		service.onStartCommand(new Intent().putExtra("type", STOP_MUSIC), 0, 4);

@@ -12,7 +12,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.complete".equals(intent.getAction())) {
-			context.startService(new Intent(context, PlayingMusicServices.class).putExtra("type", ManualActivity.PLAT_MUSIC));
+			context.startService(new Intent(context, PlayingMusicServices.class).putExtra("type", ManualActivity.PLAY_MUSIC));
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class PlayingMusicServices extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		switch (intent.getIntExtra("type", 0)) {
-			case ManualActivity.PLAT_MUSIC:
+			case ManualActivity.PLAY_MUSIC:
 				if (player == null) {
 					player = MediaPlayer.create(this, R.raw.music);
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
