@@ -188,8 +188,8 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 		komiSpn.setSelection(2);
 		final Spinner handicapSpn = (Spinner) view.findViewById(R.id.handicap_spn);
 		handicapSpn.setSelection(0);
-		final Spinner colorSpnn = (Spinner) view.findViewById(R.id.color_spn);
-		colorSpnn.setSelection(0);
+		final Spinner colorSpn = (Spinner) view.findViewById(R.id.color_spn);
+		colorSpn.setSelection(0);
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.fight_dialog_create_game_title)
 				.setCancelable(false)    //按返回不关闭dialog
@@ -205,7 +205,7 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 						// from an empty board with fresh history.
 						initBoard();
 						Game game = new Game();
-						useBlack = colorSpnn.getSelectedItemPosition() == 0;
+						useBlack = colorSpn.getSelectedItemPosition() == 0;
 						float komi = 7.5f;
 						// Positions 0, 1 and 2 map to komi 0, 6.5 and 7.5; any other position
 						// keeps the 7.5 default.
@@ -320,16 +320,15 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 		// from the previous game remains.
 		mPolicyNN = new PolicyNN(this);     //预测策略神经网络初始化
 		mBoard = new Feature48();           //棋盘逻辑初始化
-		size = size;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		int minL = Math.min(screenWidth, screenHeight);
-		// This local size is the pixel spacing of the grid and hides the field. A 1080 px short
+		// spacing is the gap between grid lines in pixels. A 1080 px short
 		// side on a 19 board gives 1080 / 20 = 54 px, with a 27 px margin.
-		int size = Math.round((1.0f * minL / (this.size + 1)));
+		int spacing = Math.round((1.0f * minL / (this.size + 1)));
 		mBoardModel = new DefaultBoardModel(this.size);
-		mGoBoard = new GoBoard(this, mBoardModel, size, size / 2, size / 2);
+		mGoBoard = new GoBoard(this, mBoardModel, spacing, spacing / 2, spacing / 2);
 		mGoBoard.setFocusable(true);
 		mGoBoard.setClickable(true);
 		mGoBoard.setFocusableInTouchMode(true);
