@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -181,14 +180,14 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 	private void showNewAIGameDialog(final Context context) {
 		LayoutInflater factory = LayoutInflater.from(context);
 		View view = factory.inflate(R.layout.dialog_ai_new_game, null);
-		final Spinner levelSpn = (Spinner) view.findViewById(R.id.level_spn);
+		final Spinner levelSpn = view.findViewById(R.id.level_spn);
 		// The default level position 2 becomes level 3, because the level is position + 1.
 		levelSpn.setSelection(2);
-		final Spinner komiSpn = (Spinner) view.findViewById(R.id.komi_spn);
+		final Spinner komiSpn = view.findViewById(R.id.komi_spn);
 		komiSpn.setSelection(2);
-		final Spinner handicapSpn = (Spinner) view.findViewById(R.id.handicap_spn);
+		final Spinner handicapSpn = view.findViewById(R.id.handicap_spn);
 		handicapSpn.setSelection(0);
-		final Spinner colorSpn = (Spinner) view.findViewById(R.id.color_spn);
+		final Spinner colorSpn = view.findViewById(R.id.color_spn);
 		colorSpn.setSelection(0);
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.fight_dialog_create_game_title)
@@ -363,9 +362,9 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 		if (sound_man == null) {
 			sound_man = new GoSoundManager(ManualActivity.this);
 		}
-		tv_black = (TextView) findViewById(R.id.tv_black);
-		tv_white = (TextView) findViewById(R.id.tv_white);
-		switch_button = (SwitchButton) findViewById(R.id.switch_button);
+		tv_black = findViewById(R.id.tv_black);
+		tv_white = findViewById(R.id.tv_white);
+		switch_button = findViewById(R.id.switch_button);
 		switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(SwitchButton switchButton, boolean b) {
