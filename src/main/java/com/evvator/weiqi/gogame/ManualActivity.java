@@ -125,10 +125,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			// / 19 = 3.
 			int[] stones = Game.HANDICAPS[handicap - 2];
 			for (int pos : stones) {
-				GoPoint m = new GoPoint();
-				m.setPlayer(1);
-				m.setCol(pos % size);
-				m.setRow(pos / size);
 				// playMove updates the engine and placeMove only draws; the Move is built here
 				// with an empty captured set instead of being read from history.
 				mBoard.playMove(pos % size, pos / size, Feature48.BLACK);
@@ -151,10 +147,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			int aiMove = findMaxRatePos(p);
 			int col = aiMove % size;
 			int row = aiMove / size;
-			GoPoint m = new GoPoint();
-			m.setPlayer(-1);
-			m.setCol(col);
-			m.setRow(row);
 			mBoard.playMove(col, row, Feature48.WHITE);
 			Move move = mBoard.getMoveManager().getHistory().readLatest();
 			placeMove(move);
@@ -166,10 +158,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			int aiMove = findMaxRatePos(p);
 			int col = aiMove % size;
 			int row = aiMove / size;
-			GoPoint m = new GoPoint();
-			m.setPlayer(1);
-			m.setCol(col);
-			m.setRow(row);
 			mBoard.playMove(col, row, Feature48.BLACK);
 			Move move = mBoard.getMoveManager().getHistory().readLatest();
 			placeMove(move);
@@ -240,10 +228,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 						if (handicap > 0) {
 							int[] stones = Game.HANDICAPS[handicap - 2];
 							for (int pos : stones) {
-								GoPoint m = new GoPoint();
-								m.setPlayer(1);
-								m.setCol(pos % size);
-								m.setRow(pos / size);
 								mBoard.playMove(pos % size, pos / size, Feature48.BLACK);
 								Stone stone = new Stone();
 								stone.color = StoneColor.BLACK;
@@ -261,10 +245,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 							int aiMove = findMaxRatePos(p);
 							int col = aiMove % size;
 							int row = aiMove / size;
-							GoPoint m = new GoPoint();
-							m.setPlayer(-1);
-							m.setCol(col);
-							m.setRow(row);
 							mBoard.playMove(col, row, Feature48.WHITE);
 							Move move = mBoard.getMoveManager().getHistory().readLatest();
 							placeMove(move);
@@ -276,10 +256,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 							int aiMove = findMaxRatePos(p);
 							int col = aiMove % size;
 							int row = aiMove / size;
-							GoPoint m = new GoPoint();
-							m.setPlayer(1);
-							m.setCol(col);
-							m.setRow(row);
 							mBoard.playMove(col, row, Feature48.BLACK);
 							Move move = mBoard.getMoveManager().getHistory().readLatest();
 							placeMove(move);
@@ -575,10 +551,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 				// move, all on this thread instead of the UI thread; the view is redrawn through
 				// postInvalidate.
 				if (mGame.useBlack) {   //1.如果人执黑
-					GoPoint point = new GoPoint();
-					point.setPlayer(1);
-					point.setCol(col);
-					point.setRow(row);
 					boolean success = mBoard.playMove(col, row, Feature48.BLACK); //playmove成功返回true,表示状态已经修改游戏进行
 					long end = System.currentTimeMillis();
 					Log.e("ManualActivity", "Play Black:" + (end - start));
@@ -600,10 +572,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 					int aiMove = findMaxRatePos(p);
 					int col = aiMove % size;
 					int row = aiMove / size;
-					GoPoint m = new GoPoint();
-					m.setPlayer(-1);
-					m.setCol(col);
-					m.setRow(row);
 					start = System.currentTimeMillis();
 					mBoard.playMove(col, row, Feature48.WHITE);
 					end = System.currentTimeMillis();
@@ -611,10 +579,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 					Move tempMove = history.readLatest();
 					placeMove(tempMove);
 				} else {                //2.如果人执白
-					GoPoint point = new GoPoint();
-					point.setPlayer(-1);
-					point.setCol(col);
-					point.setRow(row);
 					start = System.currentTimeMillis();
 					boolean success = mBoard.playMove(col, row, Feature48.WHITE); //playmove成功返回true,表示状态已经修改游戏进行
 					long end = System.currentTimeMillis();
@@ -635,10 +599,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 					int aiMove = findMaxRatePos(p);
 					int col = aiMove % size;
 					int row = aiMove / size;
-					GoPoint m = new GoPoint();
-					m.setPlayer(1);
-					m.setCol(col);
-					m.setRow(row);
 					mBoard.playMove(col, row, Feature48.BLACK);
 					end = System.currentTimeMillis();
 					Log.e("ManualActivity", "Play Black:" + (end - start));
@@ -704,10 +664,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			int aiMove = findMaxRatePos(p);
 			int col = aiMove % size;
 			int row = aiMove / size;
-			GoPoint m = new GoPoint();
-			m.setPlayer(-1);
-			m.setCol(col);
-			m.setRow(row);
 			mBoard.playMove(col, row, Feature48.WHITE);
 			Move move = mBoard.getMoveManager().getHistory().readLatest();
 			placeMove(move);
@@ -719,10 +675,6 @@ public class ManualActivity extends AppCompatActivity implements IGridListener {
 			int aiMove = findMaxRatePos(p);
 			int col = aiMove % size;
 			int row = aiMove / size;
-			GoPoint m = new GoPoint();
-			m.setPlayer(1);
-			m.setCol(col);
-			m.setRow(row);
 			mBoard.playMove(col, row, Feature48.BLACK);
 			Move move = mBoard.getMoveManager().getHistory().readLatest();
 			placeMove(move);
